@@ -54,6 +54,7 @@ public class DatabaseManager {
         databaseWriter.beginTransaction();
         try {
             databaseWriter.execSQL(SQL_DROP_TABLE);
+            databaseWriter.setTransactionSuccessful();
         }catch(Exception e){
             return;
         }finally {
@@ -65,6 +66,7 @@ public class DatabaseManager {
         databaseWriter.beginTransaction();
         try {
             databaseWriter.execSQL(SQL_DROP_TABLE2);
+            databaseWriter.setTransactionSuccessful();
         }catch(Exception e){
             return;
         }finally {
@@ -155,14 +157,14 @@ public class DatabaseManager {
         String hash=null;
         JSONObject json = new JSONObject();
         Cursor cursor = databaseReader.query(TABLE_NAME, null, null, null, null, null, null);
-        if (cursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             file = cursor.getString(cursor.getColumnIndex("file"));
             hash = cursor.getString(cursor.getColumnIndex("hash"));
-        }
-        try {
-            json.put(file, hash);
-        } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                json.put(file, hash);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         cursor.close();
         return json;
@@ -174,14 +176,14 @@ public class DatabaseManager {
         String hash=null;
         JSONObject json = new JSONObject();
         Cursor cursor = databaseReader.query(TABLE_NAME2, null, null, null, null, null, null);
-        if (cursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             file = cursor.getString(cursor.getColumnIndex("file"));
             hash = cursor.getString(cursor.getColumnIndex("hash"));
-        }
-        try {
-            json.put(file, hash);
-        } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                json.put(file, hash);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         cursor.close();
         return json;
