@@ -264,6 +264,7 @@ public class BaseMainActivity extends Basic {
 			System.out.println("user:" + user.toString());
 			userid = user.getUserId() + "";
 			mUser = user;
+			BaseMainActivity.this.accessToken = accessToken;
 			
 			if ("".equals(accessToken) || user == null) {
 				sendMessageToUnityPlayer("login_failed", "");

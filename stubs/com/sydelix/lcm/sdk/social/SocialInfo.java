@@ -1,0 +1,5 @@
+// Stand-in for the platform SDK's linked social account record.
+package com.sydelix.lcm.sdk.social;
+
+public class SocialInfo {
+}
