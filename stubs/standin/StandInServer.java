@@ -77,9 +77,9 @@ public class StandInServer {
                 }
                 reply(exchange, new JSONObject().put("s", signed ? "1" : "0"));
             } else if (path.endsWith("/sendImage")) {
-                boolean known = !query.getOrDefault("userid", "").isEmpty();
-                reply(exchange, known ? new JSONObject().put("status", "success").put("path", BASE + "/files/" + store(exchange, body))
-                        : new JSONObject().put("status", "fail"));
+                upload(exchange, body, !query.getOrDefault("userid", "").isEmpty());
+            } else if (path.endsWith("/uploadVoice")) {
+                upload(exchange, body, !query.getOrDefault("type", "").isEmpty());
             } else {
                 reply(exchange, 404, new byte[0]);
             }
@@ -91,6 +91,12 @@ public class StandInServer {
 
     private static JSONObject goods(String id, String name, String amount, String rate) throws Exception {
         return new JSONObject().put("id", id).put("name", name).put("amount", amount).put("rate", rate);
+    }
+
+    /** Keeps an upload from a known user (a picture) or of a known type (a voice clip). */
+    private static void upload(HttpExchange exchange, byte[] body, boolean accepted) throws Exception {
+        reply(exchange, accepted ? new JSONObject().put("status", "success").put("path", BASE + "/files/" + store(exchange, body))
+                : new JSONObject().put("status", "fail"));
     }
 
     /** Keeps the first part of a multipart body under a new name with the part's file extension. */

@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -53,15 +55,39 @@ import standin.StandInServer;
  *   back                     the Back key
  *   home                     the user leaves the app (nothing of it on top)
  *   wait|seconds             a wait on the main looper
+ * The host's microphone gives a tone, and its media player plays any clip.
+ * In a step, {heard} stands for what the last message to Unity carried: its "url", or its message.
  * It prints each toast, dialog, started activity and posted notification, and the screen's texts
  * after each step; the stand-ins print what reaches Unity, Facebook and the platform.
  */
 public class Start {
     private static final String STEPS = "start.steps";
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String UNITY = "UnitySendMessage(GameCenter, OnMessage, ";
+    /** The last message sent to Unity, kept where the sandboxed host can read it. */
+    private static final String HEARD = "start.heard";
 
     public static void main(String[] args) {
         System.setProperty(STEPS, String.join("\n", args));
+        final java.io.PrintStream console = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                console.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                    return;
+                }
+                String text = line.toString(java.nio.charset.StandardCharsets.UTF_8);
+                int at = text.indexOf(UNITY);
+                if (at >= 0) {
+                    System.setProperty(HEARD, text.substring(at + UNITY.length(), text.lastIndexOf(')')));
+                }
+                line.reset();
+            }
+        }, true, java.nio.charset.StandardCharsets.UTF_8));
         Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -79,6 +105,8 @@ public class Start {
         @Test
         public void run() throws Exception {
             StandInServer.start();
+            ShadowAudioRecord.setSource(new Microphone());
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             Activity launcher = current.get();
             settle(300);
@@ -95,7 +123,7 @@ public class Start {
             String steps = System.getProperty(STEPS);
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
                 System.out.println("> " + step);
-                run(step.split("\\|", -1));
+                run(step.replace("{heard}", heard()).split("\\|", -1));
                 settle(500);
                 screen();
             }
@@ -128,6 +156,16 @@ public class Start {
                 default:
                     throw new IllegalArgumentException("unknown step " + step[0]);
             }
+        }
+
+        /** The last message sent to Unity, or the address or text it carries as its "url" or its message. */
+        private static String heard() throws Exception {
+            String heard = System.getProperty(HEARD);
+            if (heard == null) {
+                return "";
+            }
+            String message = new org.json.JSONObject(heard).getString("message");
+            return message.startsWith("{") ? new org.json.JSONObject(message).optString("url", message) : message;
         }
 
         static Intent extras(Intent intent, String[] step, int from) {

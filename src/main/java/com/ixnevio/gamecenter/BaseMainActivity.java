@@ -1,5 +1,6 @@
 package com.ixnevio.gamecenter;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -39,6 +41,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.ixnevio.audiomp3.AudioRecorderMain;
 import com.ixnevio.gamecenter.net.CallBack;
 import com.ixnevio.gamecenter.net.HttpConnect;
 import com.ixnevio.gamecenter.utl.FileOperationUtil;
@@ -865,13 +868,66 @@ public class BaseMainActivity extends Basic {
 	
 	public void ykStartVedio(String serverURL, String typeString,
 			String vediotimeString) {
+		this.serverURL = serverURL;
+		this.typeString = typeString;
+		this.vediotimeString = vediotimeString;
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+			showToast(LanguageConfig.noMicPermission);
+			return;
+		}
+		rootVedioPath = getFilesDir().getAbsolutePath() + "/vedio/";
+		time = System.currentTimeMillis();
+		vedioStar = AudioRecorderMain.startRecording(this, 1, "voice.raw", "voice.mp3", rootVedioPath);
+		handler.postDelayed(runnable, Long.parseLong(vediotimeString) * 1000);
 	}
 
 	public void ykStopVedio() {
+		handler.removeCallbacks(runnable);
+		vedioStar = false;
+		recordTime = AudioRecorderMain.stopRecording(this, time);
+		if (recordTime < 1000) {
+			showToast(LanguageConfig.voiceTimeTooShort);
+			sendMessageToUnityPlayer(com.ixnevio.gamecenter.net.Message.VEDIO_FAILED, "");
+			return;
+		}
+		String url = serverURL + (serverURL.contains("?") ? "&" : "?") + "type=" + URLEncoder.encode(typeString);
+		FileOperationUtil.uploadFilePic(url, rootVedioPath + "voice.mp3", new CallBack() {
+			@Override
+			public void callBack(String str) {
+				recordSuccess = false;
+				try {
+					JSONObject answer = new JSONObject(str);
+					if ("success".equals(answer.getString("status"))) {
+						recordSuccess = true;
+						vedioUrl = answer.getString("path");
+						JSONObject clip = new JSONObject().put("url", vedioUrl).put("time", (recordTime + 500) / 1000);
+						sendMessageToUnityPlayer(com.ixnevio.gamecenter.net.Message.VEDIO_SUCCESS, clip.toString());
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				showToast(LanguageConfig.uploadVoiceFailed);
+				sendMessageToUnityPlayer(com.ixnevio.gamecenter.net.Message.VEDIO_FAILED, "");
+			}
+		});
 	}
 
-	public void ykPlayVedio(String vedioUrl) {
+	public void ykPlayVedio(final String vedioUrl) {
 		System.out.println("ykPlayVedio:" + vedioUrl);
+		rootVedioPath = getFilesDir().getAbsolutePath() + "/vedio/";
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (AudioRecorderMain.playRecordingDownUrl(baseMainActivity, vedioUrl, rootVedioPath)) {
+					AudioRecorderMain.playRecording(baseMainActivity, vedioUrl.substring(vedioUrl.lastIndexOf("/")), rootVedioPath);
+					sendMessageToUnityPlayer(com.ixnevio.gamecenter.net.Message.START_PLAYVEDIO, vedioUrl);
+				} else {
+					sendMessageToUnityPlayer(com.ixnevio.gamecenter.net.Message.PLAYVIDEO_FAILED, vedioUrl);
+				}
+			}
+		}).start();
 	}
 
 	/**

@@ -1,0 +1,33 @@
+package com.ixnevio.gamecenter.utl;
+
+import android.app.Activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateAppUtl {
+    /** Downloads the address into path, blocking; true when the whole answer was saved. */
+    public static boolean downfile(Activity activity, String url, String path) {
+        File file = new File(path);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return false;
+            }
+            file.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                in.transferTo(out);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
+            return false;
+        }
+    }
+}
