@@ -37,14 +37,17 @@ public class StandInServer {
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** What the app reported: "deviceid", "roleinfo" and "paid" queries, in order. */
     public static final List<String> reports = new CopyOnWriteArrayList<>();
+    /** The customer-service conversation, customer service's welcome first. */
+    public static final JSONArray chat = new JSONArray();
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server != null) {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
+        said(1, 0, "Welcome! How can we help you?");
         server.start();
         System.out.println("stand-in server on " + BASE);
     }
@@ -54,7 +57,9 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/cs/")) {
+                customerService(exchange, path, body);
+            } else if (path.startsWith("/files/")) {
                 byte[] file = files.get(path.substring("/files/".length()));
                 reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
             } else if (path.endsWith("/loginthree")) {
@@ -93,19 +98,53 @@ public class StandInServer {
         return new JSONObject().put("id", id).put("name", name).put("amount", amount).put("rate", rate);
     }
 
+    /**
+     * The customer-service chat, for a signed-in player only (a bearer token): the conversation,
+     * a text sent, a picture uploaded (kept under /cs/pictures/), each answered with the message.
+     */
+    private static void customerService(HttpExchange exchange, String path, byte[] body) throws Exception {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == 7) {
+            reply(exchange, 401, new byte[0]);
+        } else if (path.startsWith("/cs/pictures/")) {
+            byte[] picture = files.get(path.substring("/cs/pictures/".length()));
+            reply(exchange, picture == null ? 404 : 200, picture == null ? new byte[0] : picture);
+        } else if (path.equals("/cs/messages") && exchange.getRequestMethod().equals("GET")) {
+            reply(exchange, new JSONObject().put("chatList", new JSONArray(chat.toString())));
+        } else if (path.equals("/cs/messages")) {
+            JSONObject sent = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            reply(exchange, said(0, sent.getInt("contentType"), sent.getString("content")));
+        } else if (path.equals("/cs/pictures")) {
+            reply(exchange, said(0, 1, store(exchange, body)));
+        } else {
+            reply(exchange, 404, new byte[0]);
+        }
+    }
+
+    private static synchronized JSONObject said(int chatType, int contentType, String content) throws Exception {
+        JSONObject message = new JSONObject().put("chatType", chatType).put("contentType", contentType)
+                .put("content", content).put("timeStamp", System.currentTimeMillis());
+        chat.put(message);
+        System.out.println("stand-in server: chat message " + message);
+        return message;
+    }
+
     /** Keeps an upload from a known user (a picture) or of a known type (a voice clip). */
     private static void upload(HttpExchange exchange, byte[] body, boolean accepted) throws Exception {
         reply(exchange, accepted ? new JSONObject().put("status", "success").put("path", BASE + "/files/" + store(exchange, body))
                 : new JSONObject().put("status", "fail"));
     }
 
-    /** Keeps the first part of a multipart body under a new name with the part's file extension. */
+    /** Keeps the first part, named "file", of a multipart body under a new name with the part's file extension. */
     static String store(HttpExchange exchange, byte[] body) {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int headersEnd = text.indexOf("\r\n\r\n");
         String headers = text.substring(0, headersEnd);
+        if (!headers.contains("name=\"file\"")) {
+            throw new IllegalArgumentException("no part named file");
+        }
         int dataEnd = text.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), headersEnd);
         String fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
         String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";

@@ -55,7 +55,8 @@ import standin.StandInServer;
  *   back                     the Back key
  *   home                     the user leaves the app (nothing of it on top)
  *   wait|seconds             a wait on the main looper
- * The host's microphone gives a tone, and its media player plays any clip.
+ * The host's microphone gives a tone, its media player plays any clip, and in the system's picture
+ * picker the user picks a plain picture the host makes.
  * In a step, {heard} stands for what the last message to Unity carried: its "url", or its message.
  * It prints each toast, dialog, started activity and posted notification, and the screen's texts
  * after each step; the stand-ins print what reaches Unity, Facebook and the platform.
@@ -284,6 +285,10 @@ public class Start {
                     grant(started);
                     continue;
                 }
+                if (Intent.ACTION_GET_CONTENT.equals(started.getAction()) || Intent.ACTION_PICK.equals(started.getAction())) {
+                    pick(started);
+                    continue;
+                }
                 ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
                 if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
                     open(new Intent(started).setComponent(new ComponentName(app, target.activityInfo.name)));
@@ -303,6 +308,18 @@ public class Start {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
 
+        /** The user picks a picture (a plain one the host makes) in the system's picker. */
+        private void pick(Intent asked) throws Exception {
+            java.io.File picture = new java.io.File(app.getCacheDir(), "picked.png");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF2E7D32);
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picker: picked " + picture);
+            shadowOf(current.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        }
+
         private void screen() {
             if (stack.isEmpty()) {
                 return;
@@ -316,6 +333,10 @@ public class Start {
         private static List<String> texts(View root, boolean shownOnly) {
             List<String> texts = new ArrayList<>();
             for (View view : views(root)) {
+                boolean named = view.getId() > 0 && (view instanceof android.widget.ImageView || view instanceof android.widget.ProgressBar);
+                if (named && (view.isShown() || !shownOnly)) {
+                    texts.add("(" + view.getResources().getResourceEntryName(view.getId()) + ")");
+                }
                 if (view instanceof TextView && (view.isShown() || !shownOnly) && ((TextView) view).getText().length() > 0) {
                     texts.add(((TextView) view).getText().toString());
                 }

@@ -5,7 +5,10 @@ package com.sydelix.lcm.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+
+import com.sydelix.lcm.customerserviceprovider.CustomerServiceProvider;
 
 import com.sydelix.lcm.sdk.announcement.LCMAnnouncement;
 import com.sydelix.lcm.sdk.bank.VCBundle;
@@ -78,7 +81,16 @@ public class LCMSDK {
         System.out.println("LCMSDK.setExtra(" + event + ", " + extra + ")");
     }
 
+    /** Opens the customer-service chat with the server that the manifest's LCM_CS_DOMAIN names. */
     public static void showCS(Activity activity) {
+        CustomerServiceProvider provider = CustomerServiceProvider.getInstance(activity);
+        try {
+            provider.setDomain(activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("LCM_CS_DOMAIN"));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        provider.showCS(activity);
     }
 
     public static void onConfigurationChanged(Activity activity, Configuration newConfig) {

@@ -1,0 +1,68 @@
+package com.sydelix.lcm.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.android.volley.Request;
+import com.ixnevio.gamecenter.Unity;
+import com.sydelix.lcm.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolleyManagerTest {
+    private static final String MESSAGES = StandInServer.BASE + "/cs/messages";
+    private final AtomicReference<Object> answer = new AtomicReference<>();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private Object await() {
+        Unity.waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void stringRequestsCarryTheHeadersAndTheTokenOnlyWhenThereIsOne() {
+        VolleyManager manager = new VolleyManager(RuntimeEnvironment.getApplication());
+        LCMStringRequest anonymous = new LCMStringRequest(Request.Method.GET, MESSAGES, answer::set, answer::set);
+        manager.onRunHttp(anonymous);
+        assertEquals("application/json", anonymous.getHeaders().get("Accept"));
+        assertEquals("application/json; charset=UTF-8", anonymous.getHeaders().get("Content-Type"));
+        assertEquals(MD5.encode2Base64("YOUR_SECRET_HERE"), anonymous.getHeaders().get("Secret"));
+        assertNull(anonymous.getHeaders().get("Authorization"));
+        assertEquals(401, ((com.android.volley.VolleyError) await()).networkResponse.statusCode);
+
+        answer.set(null);
+        manager.setAccessToken("player-token");
+        LCMStringRequest signedIn = new LCMStringRequest(Request.Method.GET, MESSAGES, answer::set, answer::set);
+        manager.onRunHttp(signedIn);
+        assertEquals("Bearer player-token", signedIn.getHeaders().get("Authorization"));
+        assertTrue(String.valueOf(await()).contains("Welcome"));
+    }
+
+    @Test
+    public void jsonRequestsPostTheirBodyAndAnswerTheListener() throws Exception {
+        VolleyManager manager = new VolleyManager(RuntimeEnvironment.getApplication());
+        manager.setAccessToken("player-token");
+        LCMJsonObjectRequest request = new LCMJsonObjectRequest(Request.Method.POST, MESSAGES,
+                new JSONObject().put("contentType", 0).put("content", "hi there"), answer::set, answer::set);
+        manager.onRunHttp(request);
+        assertFalse(request.getHeaders().containsKey("Content-Type"));
+        assertEquals("hi there", ((JSONObject) await()).getString("content"));
+    }
+}
