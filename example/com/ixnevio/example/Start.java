@@ -51,14 +51,18 @@ import standin.StandInServer;
  *                            (an int parameter takes its argument as a number)
  *   tap|id name or text      a tap on the screen shown (a dialog first)
  *   type|id name|text        text typed into a field
- *   broadcast|action|k=v...  a broadcast, as Android delivers it (whole numbers and true/false typed)
+ *   broadcast|action|k=v...  a broadcast, as Android delivers it (whole numbers and true/false typed);
+ *                            a receiver's class name instead of an action sends it to that receiver,
+ *                            as a scheduled alarm is delivered
+ *   push|k=v...              a push (from= and the data map) to the manifest's messaging service,
+ *                            as Firebase delivers it
  *   back                     the Back key
  *   home                     the user leaves the app (nothing of it on top)
  *   wait|seconds             a wait on the main looper
  * The host's microphone gives a tone, its media player plays any clip, and in the system's picture
  * picker the user picks a plain picture the host makes.
  * In a step, {heard} stands for what the last message to Unity carried: its "url", or its message.
- * It prints each toast, dialog, started activity and posted notification, and the screen's texts
+ * It prints each toast, each broadcast, dialog, started activity and posted notification, and the screen's texts
  * after each step; the stand-ins print what reaches Unity, Facebook and the platform.
  */
 public class Start {
@@ -101,7 +105,8 @@ public class Start {
         private final Application app = RuntimeEnvironment.getApplication();
         private final java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
         private ActivityController<? extends Activity> current;
-        private int toasts, dialogs, notifications;
+        private int toasts, dialogs, broadcasts;
+        private final java.util.Set<Notification> seen = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
         @Test
         public void run() throws Exception {
@@ -142,14 +147,20 @@ public class Start {
                     ((EditText) find(step[1])).setText(step[2]);
                     break;
                 case "broadcast":
-                    app.sendBroadcast(extras(new Intent(step[1]), step, 2));
+                    app.sendBroadcast(extras(receiver(step[1]) ? new Intent().setClassName(app, step[1]) : new Intent(step[1]), step, 2));
+                    break;
+                case "push":
+                    Intent push = extras(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), step, 1);
+                    ResolveInfo service = app.getPackageManager().resolveService(push, 0);
+                    Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(android.app.Service.class), push)
+                            .create().startCommand(0, 1);
                     break;
                 case "back":
                     current.get().onBackPressed();
                     break;
                 case "home":
                     current.pause().stop();
-                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+                    inFront(null);
                     break;
                 case "wait":
                     settle((long) (Double.parseDouble(step[1]) * 1000));
@@ -239,10 +250,28 @@ public class Start {
         private void open(Intent intent) throws Exception {
             current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             stack.push(current);
-            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-            top.topActivity = intent.getComponent();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+            inFront(intent.getComponent());
             System.out.println("screen: " + intent.getComponent().getClassName());
+        }
+
+        /** What the system says is in front: this activity of the app, or (null) nothing of it. */
+        private void inFront(ComponentName top) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top;
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+            process.importance = top != null ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(manager).setTasks(top != null ? Collections.singletonList(task) : Collections.emptyList());
+            shadowOf(manager).setProcesses(Collections.singletonList(process));
+        }
+
+        private boolean receiver(String name) {
+            try {
+                return android.content.BroadcastReceiver.class.isAssignableFrom(Class.forName(name));
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
         }
 
         /** Runs the main looper for a while, reporting what shows up and following started activities. */
@@ -274,10 +303,16 @@ public class Start {
                 System.out.println("dialog: " + texts(shownDialogs.get(dialogs).getWindow().getDecorView(), false));
             }
             List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-            for (; notifications < posted.size(); notifications++) {
-                Notification notification = posted.get(notifications);
+            for (Notification notification : posted) {
+                if (!seen.add(notification)) {
+                    continue;
+                }
                 System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (; broadcasts < sent.size(); broadcasts++) {
+                System.out.println("broadcast: " + sent.get(broadcasts) + " " + sent.get(broadcasts).getExtras());
             }
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + started);
