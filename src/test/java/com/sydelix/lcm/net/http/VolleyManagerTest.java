@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.volley.Request;
 import com.ixnevio.gamecenter.Unity;
-import com.sydelix.lcm.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -43,7 +42,7 @@ public class VolleyManagerTest {
         manager.onRunHttp(anonymous);
         assertEquals("application/json", anonymous.getHeaders().get("Accept"));
         assertEquals("application/json; charset=UTF-8", anonymous.getHeaders().get("Content-Type"));
-        assertEquals(MD5.encode2Base64("YOUR_SECRET_HERE"), anonymous.getHeaders().get("Secret"));
+        assertEquals("GhfxPPrUV4r1StDDsdHCDg==", anonymous.getHeaders().get("Secret"));
         assertNull(anonymous.getHeaders().get("Authorization"));
         assertEquals(401, ((com.android.volley.VolleyError) await()).networkResponse.statusCode);
 
