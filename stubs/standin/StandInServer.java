@@ -73,12 +73,12 @@ public class StandInServer {
                         .put("goodslist", new JSONArray().put(goods("1001", "60 Gems", "0.99", "60")).put(goods("1002", "300 Gems", "4.99", "60")))
                         .put("goodslist_pro", new JSONArray().put(goods("2001", "Monthly Pass", "1.99", "60"))));
             } else if (path.endsWith("/deviceid") || path.endsWith("/roleinfo")) {
-                reports.add(path.substring(path.lastIndexOf('/') + 1) + " " + query);
+                report(path.substring(path.lastIndexOf('/') + 1) + " " + query);
                 reply(exchange, new JSONObject().put("s", 1));
             } else if (path.contains("/paycallbacksdk")) {
                 boolean signed = md5(query.get("memo") + query.get("time") + SIGN_KEY).equals(query.get("sign"));
                 if (signed) {
-                    reports.add("paid " + query.get("memo"));
+                    report("paid " + query.get("memo"));
                 }
                 reply(exchange, new JSONObject().put("s", signed ? "1" : "0"));
             } else if (path.endsWith("/sendImage")) {
@@ -92,6 +92,11 @@ public class StandInServer {
             e.printStackTrace();
             reply(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static void report(String report) {
+        reports.add(report);
+        System.out.println("stand-in server: " + report);
     }
 
     private static JSONObject goods(String id, String name, String amount, String rate) throws Exception {

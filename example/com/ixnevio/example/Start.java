@@ -59,7 +59,7 @@ import standin.StandInServer;
  *   back                     the Back key
  *   home                     the user leaves the app (nothing of it on top)
  *   wait|seconds             a wait on the main looper
- * The host's microphone gives a tone, its media player plays any clip, and in the system's picture
+ * The host's device has an Android id, its microphone gives a tone, its media player plays any clip, and in the system's picture
  * picker the user picks a plain picture the host makes.
  * In a step, {heard} stands for what the last message to Unity carried: its "url", or its message.
  * It prints each toast, each broadcast, dialog, started activity and posted notification, and the screen's texts
@@ -111,6 +111,7 @@ public class Start {
         @Test
         public void run() throws Exception {
             StandInServer.start();
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5c0f2a9d41e7b388");
             ShadowAudioRecord.setSource(new Microphone());
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
