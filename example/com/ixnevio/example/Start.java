@@ -9,18 +9,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -35,11 +43,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -59,11 +78,12 @@ import standin.StandInServer;
  *   back                     the Back key
  *   home                     the user leaves the app (nothing of it on top)
  *   wait|seconds             a wait on the main looper
- * The host's device has an Android id, its microphone gives a tone, its media player plays any clip, and in the system's picture
- * picker the user picks a plain picture the host makes.
+ * The host's device has an Android id, its microphone gives a tone, its media player plays any
+ * clip, and in the system's picture picker the user picks a plain picture the host makes.
  * In a step, {heard} stands for what the last message to Unity carried: its "url", or its message.
- * It prints each toast, each broadcast, dialog, started activity and posted notification, and the screen's texts
- * after each step; the stand-ins print what reaches Unity, Facebook and the platform.
+ * It prints each broadcast, toast, dialog, started activity and posted notification, and the
+ * screen's texts after each step; the stand-ins print what reaches Unity, Facebook, the platform
+ * and the server.
  */
 public class Start {
     private static final String STEPS = "start.steps";
@@ -74,9 +94,9 @@ public class Start {
 
     public static void main(String[] args) {
         System.setProperty(STEPS, String.join("\n", args));
-        final java.io.PrintStream console = System.out;
-        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
-            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
             @Override
             public void write(int b) {
@@ -85,14 +105,14 @@ public class Start {
                     line.write(b);
                     return;
                 }
-                String text = line.toString(java.nio.charset.StandardCharsets.UTF_8);
+                String text = line.toString(StandardCharsets.UTF_8);
                 int at = text.indexOf(UNITY);
                 if (at >= 0) {
                     System.setProperty(HEARD, text.substring(at + UNITY.length(), text.lastIndexOf(')')));
                 }
                 line.reset();
             }
-        }, true, java.nio.charset.StandardCharsets.UTF_8));
+        }, true, StandardCharsets.UTF_8));
         Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -103,15 +123,15 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
         private final Application app = RuntimeEnvironment.getApplication();
-        private final java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private ActivityController<? extends Activity> current;
         private int toasts, dialogs, broadcasts;
-        private final java.util.Set<Notification> seen = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        private final Set<Notification> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
         @Test
         public void run() throws Exception {
             StandInServer.start();
-            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5c0f2a9d41e7b388");
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c0f2a9d41e7b388");
             ShadowAudioRecord.setSource(new Microphone());
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -139,7 +159,7 @@ public class Start {
         private void run(String[] step) throws Exception {
             switch (step[0]) {
                 case "call":
-                    call(current.get(), step[1], java.util.Arrays.copyOfRange(step, 2, step.length));
+                    call(current.get(), step[1], Arrays.copyOfRange(step, 2, step.length));
                     break;
                 case "tap":
                     find(step[1]).performClick();
@@ -153,7 +173,7 @@ public class Start {
                 case "push":
                     Intent push = extras(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), step, 1);
                     ResolveInfo service = app.getPackageManager().resolveService(push, 0);
-                    Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(android.app.Service.class), push)
+                    Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), push)
                             .create().startCommand(0, 1);
                     break;
                 case "back":
@@ -177,8 +197,8 @@ public class Start {
             if (heard == null) {
                 return "";
             }
-            String message = new org.json.JSONObject(heard).getString("message");
-            return message.startsWith("{") ? new org.json.JSONObject(message).optString("url", message) : message;
+            String message = new JSONObject(heard).getString("message");
+            return message.startsWith("{") ? new JSONObject(message).optString("url", message) : message;
         }
 
         static Intent extras(Intent intent, String[] step, int from) {
@@ -269,7 +289,7 @@ public class Start {
 
         private boolean receiver(String name) {
             try {
-                return android.content.BroadcastReceiver.class.isAssignableFrom(Class.forName(name));
+                return BroadcastReceiver.class.isAssignableFrom(Class.forName(name));
             } catch (ClassNotFoundException e) {
                 return false;
             }
@@ -336,7 +356,7 @@ public class Start {
         private void grant(Intent asked) {
             String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
             int[] results = new int[names.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             shadowOf(app).grantPermissions(names);
             System.out.println("permission screen: allow " + String.join(", ", names));
             shadowOf(current.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
@@ -346,14 +366,14 @@ public class Start {
 
         /** The user picks a picture (a plain one the host makes) in the system's picker. */
         private void pick(Intent asked) throws Exception {
-            java.io.File picture = new java.io.File(app.getCacheDir(), "picked.png");
-            try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
-                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888);
+            File picture = new File(app.getCacheDir(), "picked.png");
+            try (OutputStream out = new FileOutputStream(picture)) {
+                Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(0xFF2E7D32);
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("picker: picked " + picture);
-            shadowOf(current.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+            shadowOf(current.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         }
 
         private void screen() {
@@ -369,7 +389,7 @@ public class Start {
         private static List<String> texts(View root, boolean shownOnly) {
             List<String> texts = new ArrayList<>();
             for (View view : views(root)) {
-                boolean named = view.getId() > 0 && (view instanceof android.widget.ImageView || view instanceof android.widget.ProgressBar);
+                boolean named = view.getId() > 0 && (view instanceof ImageView || view instanceof ProgressBar);
                 if (named && (view.isShown() || !shownOnly)) {
                     texts.add("(" + view.getResources().getResourceEntryName(view.getId()) + ")");
                 }
