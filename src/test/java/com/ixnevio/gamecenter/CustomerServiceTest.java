@@ -18,7 +18,6 @@ import com.sydelix.lcm.customerserviceprovider.beans.ChatBean;
 import com.sydelix.lcm.customerserviceprovider.views.LcmCustomMainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,12 @@ import java.io.FileOutputStream;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
-    private GameCenterActivity game;
+public class CustomerServiceTest extends OpenGame {
     private LcmCustomMainActivity chat;
     private ListView list;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StandInServer.start();
-    }
-
     @Before
     public void openTheChat() {
-        Unity.listen();
-        game = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         game.accountLogin("google");
         Unity.await("login_success");
         game.showSocial();

@@ -15,8 +15,6 @@ import com.sydelix.lcm.sdk.bank.Wallet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +28,7 @@ import java.io.FileOutputStream;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameCenterActivityTest {
-    private GameCenterActivity game;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandInServer.start();
-    }
-
-    @Before
-    public void open() {
-        Unity.listen();
-        Wallet.setBalance(0, 0);
-        LanguageConfig.English();
-        game = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
-    }
+public class GameCenterActivityTest extends OpenGame {
 
     private void login() {
         game.accountLogin("google");

@@ -10,10 +10,8 @@ import com.ixnevio.example.Microphone;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,22 +23,13 @@ import java.nio.file.Files;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceClipTest {
+public class VoiceClipTest extends OpenGame {
     private static final String UPLOAD = StandInServer.BASE + "/index.php/uploadVoice";
-    private GameCenterActivity game;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StandInServer.start();
-    }
 
     @Before
-    public void open() {
-        Unity.listen();
-        LanguageConfig.English();
+    public void microphone() {
         ShadowAudioRecord.setSource(new Microphone());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        game = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
