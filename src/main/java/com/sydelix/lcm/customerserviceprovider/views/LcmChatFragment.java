@@ -85,8 +85,7 @@ public class LcmChatFragment extends Fragment implements MessageListViewAdapter.
                     public void onResponse(JSONObject response) {
                         messages = new Gson().fromJson(response.toString(), ChatBean.class).getChatList();
                         for (int i = 0; i < messages.size(); i++) {
-                            messages.get(i).setShowTimeEnable(i == 0
-                                    || messages.get(i).getTimeStamp() - messages.get(i - 1).getTimeStamp() >= TIME_GAP);
+                            markTime(i);
                         }
                         adapter.refreshData(messages);
                     }
@@ -99,10 +98,15 @@ public class LcmChatFragment extends Fragment implements MessageListViewAdapter.
     }
 
     private void add(ChatBean.ChatListBean message) {
-        ChatBean.ChatListBean last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
-        message.setShowTimeEnable(last == null || message.getTimeStamp() - last.getTimeStamp() >= TIME_GAP);
         messages.add(message);
+        markTime(messages.size() - 1);
         adapter.refreshData(messages);
+    }
+
+    /** The first message shows its time, and so does one that comes TIME_GAP after the one before. */
+    private void markTime(int index) {
+        ChatBean.ChatListBean message = messages.get(index);
+        message.setShowTimeEnable(index == 0 || message.getTimeStamp() - messages.get(index - 1).getTimeStamp() >= TIME_GAP);
     }
 
     /** Sends a text, or uploads a picture still on the phone; the row shows sending, then sent or failed. */
