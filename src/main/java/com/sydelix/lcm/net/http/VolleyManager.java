@@ -1,6 +1,8 @@
 package com.sydelix.lcm.net.http;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -110,6 +112,20 @@ public class VolleyManager {
 
         HttpStack httpStack = new OkHttp3Stack(createOkHttpClient());
         mRequestQueue = Volley.newRequestQueue(context, httpStack);
+        // Pictures come over the same queue; the last few decoded ones are kept in memory.
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> cache = new LruCache<>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
+        });
         VolleyLog.i(TAG, "VolleyManager initialized with OkHttpClient.");
     }
 
@@ -206,7 +222,7 @@ public class VolleyManager {
     }
 
     /**
-     * Does nothing while mImageLoader is null.
+     * Loads a picture through the manager's image loader, from its memory cache when it is there.
      */
     public void loadImage(String requestUrl, ImageLoader.ImageListener imageListener) {
         if (null != mImageLoader) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.android.volley.Request;
 import com.ixnevio.gamecenter.Unity;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
@@ -63,5 +68,16 @@ public class VolleyManagerTest {
         manager.onRunHttp(request);
         assertFalse(request.getHeaders().containsKey("Content-Type"));
         assertEquals("hi there", ((JSONObject) await()).getString("content"));
+    }
+
+    @Test
+    public void loadImagePutsTheServedPictureIntoTheView() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StandInServer.files.put("seven-by-five.png", png.toByteArray());
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        new VolleyManager(RuntimeEnvironment.getApplication()).loadImage(StandInServer.BASE + "/files/seven-by-five.png", view);
+        Unity.waitFor(() -> view.getDrawable() != null);
+        assertEquals(7, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
