@@ -70,6 +70,9 @@ public class LCMFirebaseMessagingServiceTest {
         assertTrue(broadcasts().isEmpty());
         StatusBarNotification shown = notifications.getActiveNotifications()[0];
         assertEquals("Come back", shown.getNotification().extras.getString("android.text"));
+        Intent tap = shadowOf(shown.getNotification().contentIntent).getSavedIntent();
+        assertEquals("com.ixnevio.gamecenter.IxnevioPermissionActivity",
+                app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         try (Cursor row = new FCMDBHelper(app).getReadableDatabase().query(FCMDBHelper.TABLE, null, null, null, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(shown.getId(), row.getInt(row.getColumnIndexOrThrow("notification_id")));
