@@ -67,6 +67,9 @@ public class CustomerServiceTest extends OpenGame {
     @Test
     public void theConversationLoadsAndASentTextShowsSendingThenSent() {
         assertEquals("Welcome! How can we help you?", ((ChatBean.ChatListBean) list.getAdapter().getItem(0)).getContent());
+        int shown = list.getCount();
+        send("");
+        assertEquals(shown, list.getCount());
         send("Where are my gems?");
         assertEquals(1, last().getStatus());
         assertEquals(View.VISIBLE, lastRow("chat_progressbar").getVisibility());

@@ -62,6 +62,9 @@ public class LcmChatFragment extends Fragment implements MessageListViewAdapter.
         root.findViewById(r.getId("chat_btn_send")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (input.getText().length() == 0) {
+                    return;
+                }
                 ChatBean.ChatListBean message = new ChatBean.ChatListBean(0, input.getText().toString());
                 input.setText("");
                 add(message);
@@ -167,7 +170,10 @@ public class LcmChatFragment extends Fragment implements MessageListViewAdapter.
         File picture = new File(getActivity().getCacheDir(), "chat-" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(picture)) {
-            in.transferTo(out);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
         } catch (Exception e) {
             CSLog.e(TAG, "picture not read", e);
             return;
