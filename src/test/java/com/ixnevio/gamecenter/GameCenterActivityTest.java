@@ -190,6 +190,7 @@ public class GameCenterActivityTest extends OpenGame {
         assertTrue(game.isFinishing());
         GameCenterActivity other = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         other.accountLogin("google");
+        Unity.await("login_success");
         other.onBackPressed();
         assertTrue(other.isFinishing());
     }
