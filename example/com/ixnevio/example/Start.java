@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -305,15 +306,19 @@ public class Start {
         }
 
         private void report() throws Exception {
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                System.out.println("finished: " + stack.pop().pause().stop().destroy().get().getClass().getName());
-                if (!stack.isEmpty()) {
-                    current = stack.peek();
-                    System.out.println("screen: " + current.get().getClass().getName());
+            ActivityController<? extends Activity> top = stack.peek();
+            for (Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> controller = below.next();
+                if (controller.get().isFinishing()) {
+                    below.remove();
+                    System.out.println("finished: " + controller.pause().stop().destroy().get().getClass().getName());
                 }
-                if (stack.isEmpty()) {
-                    System.out.println("no activity left: the app is closed");
-                }
+            }
+            if (top != null && stack.isEmpty()) {
+                System.out.println("no activity left: the app is closed");
+            } else if (stack.peek() != top) {
+                current = stack.peek();
+                System.out.println("screen: " + current.get().getClass().getName());
             }
             if (toasts < ShadowToast.shownToastCount()) {
                 toasts = ShadowToast.shownToastCount();
