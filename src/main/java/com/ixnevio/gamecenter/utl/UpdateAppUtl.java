@@ -3,11 +3,12 @@ package com.ixnevio.gamecenter.utl;
 import android.app.Activity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class UpdateAppUtl {
     /** Downloads the address into path, blocking; true when the whole answer was saved. */
@@ -20,11 +21,8 @@ public class UpdateAppUtl {
                 return false;
             }
             file.getParentFile().mkdirs();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, read);
-                }
+            try (Source in = Okio.source(connection.getInputStream()); BufferedSink out = Okio.buffer(Okio.sink(file))) {
+                out.writeAll(in);
             }
             return true;
         } catch (Exception e) {

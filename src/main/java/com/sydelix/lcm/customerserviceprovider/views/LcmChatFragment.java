@@ -25,11 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * The chat with customer service: the conversation from the server, texts typed and sent, and
@@ -168,12 +169,9 @@ public class LcmChatFragment extends Fragment implements MessageListViewAdapter.
             return;
         }
         File picture = new File(getActivity().getCacheDir(), "chat-" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(picture)) {
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, read);
-            }
+        try (Source in = Okio.source(getActivity().getContentResolver().openInputStream(data.getData()));
+             BufferedSink out = Okio.buffer(Okio.sink(picture))) {
+            out.writeAll(in);
         } catch (Exception e) {
             CSLog.e(TAG, "picture not read", e);
             return;
