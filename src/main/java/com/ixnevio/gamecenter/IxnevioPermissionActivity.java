@@ -41,8 +41,8 @@ public class IxnevioPermissionActivity extends Activity {
      */
     private static String currentRequestPermission = null;
     /**
-     * Set only when restoring from saved state. onActivityResult then skips one result, because
-     * onCreateTH has already resumed the flow.
+     * Set only when restoring from saved state, and cleared in onResume. onActivityResult skips a
+     * result delivered during that restore, because onCreateTH has already resumed the flow.
      */
     private boolean isSavedInstanceState = false;
 
@@ -56,8 +56,8 @@ public class IxnevioPermissionActivity extends Activity {
 
     /**
      * Called from onCreate. With no saved state it starts the flow; otherwise it resumes from the
-     * permission that was in progress. A missing or empty saved permission leaves the screen
-     * showing nothing.
+     * permission that was in progress. With no saved permission, nothing was asked yet, so the
+     * flow starts again.
      */
     public void onCreateTH(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +83,8 @@ public class IxnevioPermissionActivity extends Activity {
                 }else{
                     requestNeedPermission(REQUEST_PHONE_PERMISSION_CODE,currentRequestPermission);
                 }
+            }else{
+                checkPhonePermission();
             }
         }else{
             System.out.println("没有被系统意外回收");
@@ -94,6 +96,7 @@ public class IxnevioPermissionActivity extends Activity {
     protected void onResume() {
         super.onResume();
         System.out.println("onResume..");
+        isSavedInstanceState = false;
     }
 
     @Override
@@ -232,7 +235,8 @@ public class IxnevioPermissionActivity extends Activity {
 
         if (REQUEST_PHONE_PERMISSION_CODE == requestCode){
             // Only the first entry is read, because every request here asks for a single
-            // permission. An empty result array counts as a denial.
+            // permission. An empty result array (an interrupted request) counts as a denial of
+            // currentRequestPermission, the one that was asked.
             if ((grantResults.length>0)&&(grantResults[0] == PackageManager.PERMISSION_GRANTED)){
                 System.out.println("同意了这个权限。。。。");
                 ArrayList<String> needList = needPermissionsList(allpermisison);
@@ -248,12 +252,12 @@ public class IxnevioPermissionActivity extends Activity {
                 // No rationale after a denial means the system will not show the request dialog
                 // again, so the settings route is offered. Otherwise the same permission is asked
                 // again.
-                if (!isNeedNotice(permissions[0])){
+                if (!isNeedNotice(currentRequestPermission)){
                     System.out.println("拒绝了这个权限 ......点了不在提示  让他设置中打开权限");
                     openSettings(requestCode);
                 }else{
                     System.out.println("拒绝了这个权限 ......重新申请");
-                    requestNeedPermission(requestCode,permissions[0]);
+                    requestNeedPermission(requestCode,currentRequestPermission);
                 }
             }
             System.out.println("...........");
