@@ -172,21 +172,21 @@ public class NotifBroadCast extends BroadcastReceiver {
 
 
     /**
-     * True only when the first returned task's top activity belongs to this package; an empty task
-     * list gives false.
+     * True only when this app's process is in the foreground. The running-task list can't tell:
+     * from Android 5.0 it holds only the caller's own tasks, on top or not.
      */
     protected static boolean isTopActivity(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getApplicationInfo().packageName;
-        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (tasksInfo.size() > 0) {
-            System.out.println("--" + packageName + "-------------包名-----------"
-                    + tasksInfo.get(0).topActivity.getPackageName());
-            // 应用程序位于堆栈的顶层
-            if (packageName.equals(tasksInfo.get(0).topActivity
-                    .getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processesInfo = activityManager.getRunningAppProcesses();
+        if (processesInfo != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processesInfo) {
+                // 应用程序位于前台
+                if (packageName.equals(processInfo.processName)
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
             }
         }
         return false;

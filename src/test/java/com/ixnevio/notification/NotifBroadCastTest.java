@@ -31,8 +31,21 @@ public class NotifBroadCastTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** This app's process, in front or not, with its task still there as Android 5.0+ lists it. */
+    private void inFront(boolean front) {
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, GameCenterActivity.class);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+    }
+
     @Test
     public void reminderPostsANotificationThatOpensTheGameUnlessTheAppIsOnTop() {
+        inFront(false);
         remind();
         assertEquals(1, shadowOf(notifications).size());
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
@@ -40,9 +53,7 @@ public class NotifBroadCastTest {
         assertEquals(GameCenterActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, GameCenterActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        inFront(true);
         remind();
         assertEquals(1, shadowOf(notifications).size());
     }
