@@ -750,8 +750,8 @@ public class BaseMainActivity extends Basic {
 			if(resizeBitmap.compress(Bitmap.CompressFormat.JPEG,quality, out))
 			{
 				out.flush();
-				out.close();
 			}
+			out.close();
 			if(!bitmap.isRecycled())
 			{
 				bitmap.recycle();
@@ -992,6 +992,8 @@ public class BaseMainActivity extends Basic {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(arg1.getAction())) {
 				int level = arg1.getIntExtra("level", 0);
 	            int scale = arg1.getIntExtra("scale", 100);
+	            // The callback unregisters batteryReceiver: this one, not one that a later call made.
+	            batteryReceiver = this;
 	            callBack.callBack(level+"|"+scale);
 			}
 		}

@@ -194,7 +194,7 @@ public class LanguageConfig {
 		noproductInfo = "没有平台商品列表信息，请重新登入，获取商品列表";
 		noMicPermission = "ยังไม่อนุญาตให้ใช้ไมโครโฟน";
 		voiceTimeTooShort = "คลิปเสียงสั้นเกินไป";
-		uploadVoiceFailed = "โหลดข้อมูลผู้ใช้";
+		uploadVoiceFailed = "การเชื่อมต่ออินเทอร์เน็ตผิดพลาด บันทึกคลิปเสียงไม่สำเร็จ";
 	}
 
 	public static void riben() {
@@ -208,7 +208,7 @@ public class LanguageConfig {
 		serverlistLoading = "Loading server list...";
 		netError = "Network connection failed, please try again";
 		toast = "Prompt";
-		repeat = "Confirm";
+		repeat = "Retry";
 		cancel = "Cancel";
 		sure = "Confirm";
 		userLoading = "Loading user information...";

@@ -35,8 +35,8 @@ public class DatabaseManager {
     }
 
     /**
-     * The context of the first call is used to open the database; contexts passed later are
-     * ignored.
+     * The context of the first call, or of the first after close, opens the database; contexts
+     * passed later are ignored.
      */
     public static DatabaseManager getIntence(Context context) {
         if (db == null) {
@@ -45,9 +45,11 @@ public class DatabaseManager {
         return db;
     }
 
+    /** The next getIntence opens the database again. */
     public void close(){
         databaseWriter.close();
         databaseReader.close();
+        db = null;
     }
 
     public void dropTable() {
