@@ -62,8 +62,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, code, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel's display name is the app's name, the same for every alarm.
             NotificationChannel notificationChannel = new NotificationChannel(channelId,
-                    text, NotificationManager.IMPORTANCE_DEFAULT);
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()),
+                    NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(notificationChannel);
             Notification.Builder notificationBuilder = new Notification.Builder(context, channelId)
                     .setSmallIcon(smallIconId)

@@ -205,10 +205,11 @@ public class VolleyManager {
             VolleyLog.d(TAG, "request--doHttpRequest url: "
                     + request.getUrl());
             // The body is logged only for POST. getMethod returns null for other methods, so they
-            // are never matched.
+            // are never matched. A POST made without a body logs null.
             if ("POST".equals(method)) {
+                byte[] body = request.getBody();
                 VolleyLog.d(TAG, "request--doHttpRequest body: "
-                        + new String(request.getBody()));
+                        + (body != null ? new String(body) : null));
             }
 
             request.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT,

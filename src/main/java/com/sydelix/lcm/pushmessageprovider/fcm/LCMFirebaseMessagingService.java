@@ -164,10 +164,9 @@ public class LCMFirebaseMessagingService extends FirebaseMessagingService {
 				PendingIntent.FLAG_ONE_SHOT);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// The channel id is the package name, and its display name comes from the message
-			// text.
+			// The channel id is the package name, and its display name is the app's name.
 			NotificationChannel notificationChannel = new NotificationChannel(getPackageName(),
-					message, NotificationManager.IMPORTANCE_DEFAULT);
+					appLabel, NotificationManager.IMPORTANCE_DEFAULT);
 			mNotificationManager.createNotificationChannel(notificationChannel);
 			Notification.Builder notificationBuilder = new Notification.Builder(this, getPackageName())
 					.setSmallIcon(smallIconId)
@@ -196,6 +195,7 @@ public class LCMFirebaseMessagingService extends FirebaseMessagingService {
 
 			mBuilder.setTicker(appLabel);
 			mBuilder.setWhen(when);
+			mBuilder.setAutoCancel(true);
 
 			mBuilder.setContentIntent(contentIntent);
 			mBuilder.setContentTitle(appLabel);

@@ -60,7 +60,7 @@ public class VolleyManagerTest {
     }
 
     @Test
-    public void jsonRequestsPostTheirBodyAndAnswerTheListener() throws Exception {
+    public void jsonRequestsPostTheirBodyOrNoneAndAnswerTheListener() throws Exception {
         VolleyManager manager = new VolleyManager(RuntimeEnvironment.getApplication());
         manager.setAccessToken("player-token");
         LCMJsonObjectRequest request = new LCMJsonObjectRequest(Request.Method.POST, MESSAGES,
@@ -68,6 +68,10 @@ public class VolleyManagerTest {
         manager.onRunHttp(request);
         assertFalse(request.getHeaders().containsKey("Content-Type"));
         assertEquals("hi there", ((JSONObject) await()).getString("content"));
+
+        answer.set(null);
+        manager.onRunHttp(new LCMJsonObjectRequest(Request.Method.POST, MESSAGES, null, answer::set, answer::set));
+        await();
     }
 
     @Test

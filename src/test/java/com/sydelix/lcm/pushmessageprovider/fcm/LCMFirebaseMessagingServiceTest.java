@@ -70,6 +70,7 @@ public class LCMFirebaseMessagingServiceTest {
         assertTrue(broadcasts().isEmpty());
         StatusBarNotification shown = notifications.getActiveNotifications()[0];
         assertEquals("Come back", shown.getNotification().extras.getString("android.text"));
+        assertEquals("Ixnevio Game Center", notifications.getNotificationChannel(app.getPackageName()).getName());
         Intent tap = shadowOf(shown.getNotification().contentIntent).getSavedIntent();
         assertEquals("com.ixnevio.gamecenter.IxnevioPermissionActivity",
                 app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
