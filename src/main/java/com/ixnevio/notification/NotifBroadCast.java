@@ -1,7 +1,6 @@
 package com.ixnevio.notification;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -18,8 +17,8 @@ import android.support.v7.app.NotificationCompat;
 
 import com.ixnevio.gamecenter.BaseMainActivity;
 import com.ixnevio.gamecenter.ResourceUtils;
+import com.sydelix.lcm.pushmessageprovider.fcm.util.FcmProviderUtil;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -176,19 +175,6 @@ public class NotifBroadCast extends BroadcastReceiver {
      * from Android 5.0 it holds only the caller's own tasks, on top or not.
      */
     protected static boolean isTopActivity(Context context) {
-        ActivityManager activityManager = (ActivityManager) context
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        String packageName = context.getApplicationInfo().packageName;
-        List<ActivityManager.RunningAppProcessInfo> processesInfo = activityManager.getRunningAppProcesses();
-        if (processesInfo != null) {
-            for (ActivityManager.RunningAppProcessInfo processInfo : processesInfo) {
-                // 应用程序位于前台
-                if (packageName.equals(processInfo.processName)
-                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return FcmProviderUtil.isAppRunningForeground(context);
     }
 }
