@@ -104,8 +104,8 @@ public class BaseMainActivity extends Basic {
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = baseMainActivity.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		String loginThreeUrl = appInfo.metaData.getString("LOGIN_THREE") + "?accessToken=" + URLEncoder.encode(accessToken)
 				+ "&userid=" + mUser.getUserId() + "&language=" + LanguageConfig.CURRENT_VALUE;
@@ -196,9 +196,9 @@ public class BaseMainActivity extends Basic {
 	private String accessToken = "";
 	private User mUser;
 	private String userid = "";
-	String picpath1;
-	String  title1 ;
-	String message1 ;
+	String sharePicUrl;
+	String  shareTitle ;
+	String shareMessage ;
 	
 	
 	private LCMSDK.EventHandler eventHandler = new LCMSDK.EventHandler() {
@@ -529,8 +529,8 @@ public class BaseMainActivity extends Basic {
 	}
 	
 	
-	private void buyMoney(final VCBundle vcBundle2){
-		vcBundle2.purchase(baseMainActivity, productOrder, new VCBundle.PurchaseCallback() {  
+	private void buyMoney(final VCBundle vcBundle){
+		vcBundle.purchase(baseMainActivity, productOrder, new VCBundle.PurchaseCallback() {  
 		@Override
 		public void onComplete(Wallet wallet, JSONObject payInfo, String errorMsg, LCMError error) {
 
@@ -562,8 +562,8 @@ public class BaseMainActivity extends Basic {
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = baseMainActivity.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		String loginThree = appInfo.metaData.getString("LOGIN_THREE");
 		int index = loginThree.indexOf("index.php");
@@ -654,20 +654,18 @@ public class BaseMainActivity extends Basic {
 		
 		System.out.println("mUserinfoUrl = " + mUserinfoUrl);
 		String url = serverlistToDynamicUrl(mUserinfoUrl, "SelectUserinfo", "sendImage");
-		final String txt = title;
-		final String titleStr = message;
 		
 		System.out.println(" share url= " + url);
-		System.out.println(txt);
-		System.out.println(titleStr);
+		System.out.println(title);
+		System.out.println(message);
 		System.out.println(postSave);
 		
 		System.out.println(" picpath= " + picpath);
 		
 		
 		
-		this.title1 = title;
-		this.message1 = message;
+		this.shareTitle = title;
+		this.shareMessage = message;
 		
 		File shareFile = new File(picpath);
 		if(!shareFile.exists()){
@@ -696,9 +694,9 @@ public class BaseMainActivity extends Basic {
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					if("success".equals(jsonObject.getString("status"))){
-						picpath1 = jsonObject.getString("path");
+						sharePicUrl = jsonObject.getString("path");
 					 	
-						System.out.println(picpath1);
+						System.out.println(sharePicUrl);
 						shareHandler.sendEmptyMessage(1);
 					 	
 					}else{
@@ -774,7 +772,7 @@ public class BaseMainActivity extends Basic {
 	
 	private void postLink(){
 		System.out.println("Facebooksdk begin....");
-		System.out.println(picpath1);
+		System.out.println(sharePicUrl);
 
 		ShareLinkContent.Builder shareLinkContentBuilder = new ShareLinkContent.Builder();
 			
@@ -783,10 +781,10 @@ public class BaseMainActivity extends Basic {
 		shareLinkContentBuilder.setShareHashtag(hashBuilder.build());
 		
 		
-		shareLinkContentBuilder.setQuote(message1);
+		shareLinkContentBuilder.setQuote(shareMessage);
 		
-		if(!picpath1.equals("")){
-			shareLinkContentBuilder.setContentUrl(Uri.parse(picpath1));
+		if(!sharePicUrl.equals("")){
+			shareLinkContentBuilder.setContentUrl(Uri.parse(sharePicUrl));
 		}
 		
 		ShareLinkContent shareLinkContent = shareLinkContentBuilder.build();
@@ -795,14 +793,14 @@ public class BaseMainActivity extends Basic {
 		    shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>(){
 
 			@Override
-			public void onSuccess(Sharer.Result arg0) {
+			public void onSuccess(Sharer.Result result) {
 				System.out.println("...onSuccess.");
 				sendMessageToUnityPlayer("share_success", "");
 				callbackManager = null;
 			}
 
 			@Override
-			public void onError(FacebookException arg0) {
+			public void onError(FacebookException error) {
 				System.out.println("...onError.");
 				Toast.makeText(baseMainActivity, "can not share", Toast.LENGTH_LONG).show();
 				sendMessageToUnityPlayer("share_fail", "");
@@ -988,10 +986,10 @@ public class BaseMainActivity extends Basic {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (Intent.ACTION_BATTERY_CHANGED.equals(arg1.getAction())) {
-				int level = arg1.getIntExtra("level", 0);
-	            int scale = arg1.getIntExtra("scale", 100);
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+				int level = intent.getIntExtra("level", 0);
+	            int scale = intent.getIntExtra("scale", 100);
 	            // The callback unregisters batteryReceiver: this one, not one that a later call made.
 	            batteryReceiver = this;
 	            callBack.callBack(level+"|"+scale);
