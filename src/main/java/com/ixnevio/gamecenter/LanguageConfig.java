@@ -22,7 +22,7 @@ public class LanguageConfig {
 	 * EN_LAN is a compile-time constant, so this reads "en_us" even though EN_LAN is declared
 	 * further down.
 	 */
-	private static String DEFAULT_LAN = LanguageConfig.EN_LAN;;
+	private static String DEFAULT_LAN = LanguageConfig.EN_LAN;
 	public static final String SG_LAN = "zh_sg";
 	public static final String YN_LAN = "Th_th";
 	public static final String EN_LAN = "en_us";
@@ -58,7 +58,7 @@ public class LanguageConfig {
 			System.out.println("第一次设置...");
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			// The first entry of the LocaleList is the user's top preferred language. Only API 24
 			// and later have LocaleList; older devices use Locale.getDefault().

@@ -135,8 +135,7 @@ public class NotifBroadCast extends BroadcastReceiver {
             // Only this branch sets auto-cancel and the default sound, vibration and lights.
             mBuilder.setAutoCancel(true);
             mBuilder.setContentIntent(pendingIntent);
-            int defaults = Notification.DEFAULT_ALL;
-            mBuilder.setDefaults(defaults);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
             Notification notification = mBuilder.build();
             manager.notify((int)(System.currentTimeMillis()), notification);
         }
@@ -162,10 +161,8 @@ public class NotifBroadCast extends BroadcastReceiver {
             requestCode++;
 
             System.out.println("am.set(AlarmManager.RTC_WAKEUP, time, pi);");
-            // 86400000 ms = 24 × 60 × 60 × 1000, one day. The alarm first fires at time, then
-            // daily with the same content.
-            long timeLong = 86400000;
-            am.setRepeating(AlarmManager.RTC_WAKEUP, time, timeLong, pi);
+            // The alarm first fires at time, then daily with the same content.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pi);
         }
     }
 

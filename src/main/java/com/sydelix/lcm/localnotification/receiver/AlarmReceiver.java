@@ -88,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             mBuilder.setSmallIcon(smallIconId);
             mBuilder.setLargeIcon(largeIcon);
 
-            if (colorId != 0 && Build.VERSION.SDK_INT >= 23) {
+            if (colorId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int color = r.getColor(colorId, context.getTheme());
                 mBuilder.setColor(color);
             }
