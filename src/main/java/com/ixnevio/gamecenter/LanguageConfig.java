@@ -24,7 +24,7 @@ public class LanguageConfig {
 	 */
 	private static String DEFAULT_LAN = LanguageConfig.EN_LAN;
 	public static final String SG_LAN = "zh_sg";
-	public static final String YN_LAN = "Th_th";
+	public static final String TH_LAN = "Th_th";
 	public static final String EN_LAN = "en_us";
 	public static final String LAN_KEY = "current_lan";
 	public static String permissionEndWithFailed,permissionRefulsedToast,permissionText,// 权限相关提示
@@ -71,7 +71,7 @@ public class LanguageConfig {
 			if (TextUtils.equals(language, Locale.SIMPLIFIED_CHINESE.toString())) {
 				DEFAULT_LAN = LanguageConfig.SG_LAN;
 			} else if (TextUtils.equals(language, "th_TH")) {
-				DEFAULT_LAN  = LanguageConfig.YN_LAN;
+				DEFAULT_LAN  = LanguageConfig.TH_LAN;
 			} else if (TextUtils.equals(language, Locale.UK.toString()) || TextUtils.equals(language, Locale.US.toString())) {
 				DEFAULT_LAN = LanguageConfig.EN_LAN;
 			}
@@ -84,7 +84,7 @@ public class LanguageConfig {
 			if (TextUtils.equals(language, Locale.SIMPLIFIED_CHINESE.toString())) {
 				DEFAULT_LAN = LanguageConfig.SG_LAN;
 			} else if (TextUtils.equals(language, "th_TH")) {
-				DEFAULT_LAN  = LanguageConfig.YN_LAN;
+				DEFAULT_LAN  = LanguageConfig.TH_LAN;
 			} else if (TextUtils.equals(language, Locale.UK.toString()) || TextUtils.equals(language, Locale.US.toString())) {
 				DEFAULT_LAN = LanguageConfig.EN_LAN;
 			}
@@ -117,7 +117,7 @@ public class LanguageConfig {
 		// "th_th". Any other stored value gets English.
 		if (TextUtils.equals(CURRENT_VALUE, LanguageConfig.SG_LAN)) {
 			jianti();
-		} else if (TextUtils.equals(CURRENT_VALUE, LanguageConfig.YN_LAN)) {
+		} else if (TextUtils.equals(CURRENT_VALUE, LanguageConfig.TH_LAN)) {
 			TaiWen();
 		} else if (TextUtils.equals(CURRENT_VALUE, LanguageConfig.EN_LAN)) {
 			English();

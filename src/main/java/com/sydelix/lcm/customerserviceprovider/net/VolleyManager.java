@@ -147,14 +147,14 @@ public class VolleyManager extends com.sydelix.lcm.net.http.VolleyManager {
     public void uploadImage(String url, String imagePath, Response.Listener<String> success, Response.ErrorListener error) {
         CSLog.d(TAG, "：：：： uploadImage");
         CSLog.d(TAG, "：：：： iamgePath="+imagePath);
-        FileEntity fiel = new FileEntity();
+        FileEntity fileEntity = new FileEntity();
         // The form part is named "file", and the full local path is sent as the file name. No
         // other form fields are sent.
-        fiel.mName = "file";
-        fiel.mFileName = imagePath;
-        fiel.mFile = new File(imagePath);
+        fileEntity.mName = "file";
+        fileEntity.mFileName = imagePath;
+        fileEntity.mFile = new File(imagePath);
         Map<String, Object> params = new HashMap<>();
-        MultipartRequest multipartRequest = new MultipartRequest(url, params, fiel, success, error);
+        MultipartRequest multipartRequest = new MultipartRequest(url, params, fileEntity, success, error);
         onRunHttp(multipartRequest);
     }
 }
